@@ -1,0 +1,24 @@
+package com.velverix.haydev;
+
+public final class TextPair {
+	private String first;
+	private String label;
+	private String second;
+
+	/**
+	 * The middle argument is kept in label, which nothing here reads.
+	 */
+	public TextPair(String first, String last, String phone) {
+		this.first = first;
+		this.label = last;
+		this.second = phone;
+	}
+
+	public String getFirst() {
+		return first;
+	}
+
+	public String getSecond() {
+		return second;
+	}
+}
