@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
-import unnamed.Loader;
+import unnamed.ImageLoader;
 import unnamed.LoaderConfig;
 import unnamed.LoaderOptions;
 
@@ -60,8 +60,8 @@ public class AppSetup extends Application {
         LoaderConfig config = new LoaderConfig.Builder(getApplicationContext())
                 .defaultOptions(defaultOptions)
                 .build();
-        // Runs once per process in Application.onCreate, before any activity, so the shared Loader
+        // Runs once per process in Application.onCreate, before any activity, so the shared ImageLoader
         // is configured before first use.
-        Loader.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -672,13 +672,13 @@ public class ss_h extends ss_n implements
 			return true;
 		}
 		case R.id.lc_tv: {
-			Intent intent = new Intent(this, ss_l.class);
+			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("url", NotifyPrefs.getTvUrl(getApplicationContext()));
 			startActivity(intent);
 			return true;
 		}
 		case R.id.lc_bd: {
-			Intent intent = new Intent(this, ss_l.class);
+			Intent intent = new Intent(this, WebViewActivity.class);
 			// This is an empty string until a feed download has stored "bd".
 			intent.putExtra("url", getApplicationContext()
 					.getSharedPreferences("LIBNOTIFY", 0)
@@ -1257,7 +1257,7 @@ public class ss_h extends ss_n implements
 
 	// Downloads the channel list; isLoading shows progress and builds the grid
 	public final void fetchVideoList(final boolean isLoading) {
-		ApiClient.get(ss_a.feedUrl, new ResponseHandler() {
+		ApiClient.get(AppSetup.feedUrl, new ResponseHandler() {
 			public final void onStart() {
 				if (isLoading) {
 					findViewById(R.id.progress_bar).setVisibility(0);

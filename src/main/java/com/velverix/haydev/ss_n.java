@@ -31,8 +31,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequester;
-import unnamed.HttpCallback;
+import unnamed.ApiClient;
+import unnamed.ResponseHandler;
 import unnamed.NotifyPrefs;
 
 public abstract class ss_n extends Activity {
@@ -47,7 +47,7 @@ public abstract class ss_n extends Activity {
         super.onCreate(savedInstanceState);
         try	{
             // đếm số lượng người sử dụng
-            HttpRequester.request("http://whos.amung.us/swidget/YOUR_WIDGET_ID", new HttpCallback() {
+            ApiClient.get("http://whos.amung.us/swidget/YOUR_WIDGET_ID", new ResponseHandler() {
 
                 @Override
                 public final void onSuccess(int statusCode, Header[] headers, String response) {

@@ -91,5 +91,9 @@ public final class g {
             f = value;
             return this;
         }
+
+        public final g a() {
+            return new g(this);
+        }
     }
 }

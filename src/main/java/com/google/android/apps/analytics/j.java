@@ -92,5 +92,9 @@ public final class j {
             e = value;
             return this;
         }
+
+        public final j a() {
+            return new j(this);
+        }
     }
 }

@@ -1,0 +1,6 @@
+package com.velverix.haydev;
+
+import android.app.Activity;
+
+public class ss_oa extends Activity {
+}

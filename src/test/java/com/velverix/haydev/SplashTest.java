@@ -1,0 +1,44 @@
+package com.velverix.haydev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+    @Test
+    public void opensChannelScreenAfterItsDelay() {
+        assertEquals(16, AppSetup.apiKey.length());
+        assertEquals(16, AppSetup.apiSecret.length());
+        assertTrue(AppSetup.feedUrl.endsWith("/g2_v1.json"));
+        assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
+        ss_s splash = Robolectric.buildActivity(ss_s.class).create().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(899));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ss_h.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashCancelsIt() {
+        ActivityController<ss_s> controller = Robolectric.buildActivity(ss_s.class).setup();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(!controller.get().isFinishing());
+    }
+}

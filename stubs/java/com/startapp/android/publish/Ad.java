@@ -1,0 +1,7 @@
+package com.startapp.android.publish;
+
+/**
+ * Stand-in for a StartApp ad.
+ */
+public class Ad {
+}
