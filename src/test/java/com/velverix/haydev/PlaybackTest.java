@@ -1,0 +1,118 @@
+package com.velverix.haydev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.xemde69.R;
+
+import io.vov.vitamio.MediaPlayer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PlaybackTest extends AppTestBase {
+    static String text(ss_h activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static int visibility(ss_h activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void gridTapPlaysFirstServerWithTokenAndDevice() throws Exception {
+        ss_h activity = startMain();
+        waitFor(() -> prefs().contains("lib_token"));
+        tapChannel(activity, "VTV1");
+        assertEquals("VTV1", text(activity, R.id.TextView02));
+        assertEquals("Server 1", text(activity, R.id.server));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.progress_bar));
+        String did = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+        waitFor(() -> requested("/stream/vtv1.m3u8?token=" + prefs().getString("lib_token", "") + "&did=" + did));
+        waitFor(() -> visibility(activity, R.id.progress_bar) == View.GONE);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.ll_info));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, visibility(activity, R.id.ll_info));
+    }
+
+    @Test
+    public void streamTypes() throws Exception {
+        ss_h activity = startMain();
+        // 2: the page is fetched and the last match of its pattern played
+        tapChannel(activity, "VTV3");
+        waitFor(() -> requested("/stream/vtv3.m3u8"));
+        assertTrue(requested("/page/vtv3.html"));
+        assertFalse(requested("/stream/vtv3_sd.m3u8"));
+        // 1: played as it is
+        tapChannel(activity, "K+1");
+        waitFor(() -> requested("/stream/kplus1.m3u8"));
+        waitFor(() -> visibility(activity, R.id.progress_bar) == View.GONE);
+        // a type that is no number: the error text
+        activity.saveShareChannel("hd");
+        assertEquals(View.VISIBLE, visibility(activity, R.id.TextView01));
+    }
+
+    @Test
+    public void deadServerFailsOverThenLastErrorShowsText() throws Exception {
+        ss_h activity = startMain();
+        tapChannel(activity, "VTV2");
+        waitFor(() -> requested("/stream/vtv2.m3u8"));
+        assertTrue(requested("/stream/dead.m3u8"));
+        assertEquals("Server 2", text(activity, R.id.server));
+        waitFor(() -> visibility(activity, R.id.progress_bar) == View.GONE);
+        assertEquals(View.GONE, visibility(activity, R.id.TextView01));
+        activity.onError(new MediaPlayer(), 1, 0);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.TextView01));
+        assertEquals("Server 2", text(activity, R.id.server));
+    }
+
+    @Test
+    public void serverListPlaysTheChosenServer() throws Exception {
+        ss_h activity = startMain();
+        tapChannel(activity, "VTV1");
+        activity.findViewById(R.id.server).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Server: 2", dialog.getListView().getAdapter().getItem(1).toString());
+        shadowOf(dialog).clickOnItem(1);
+        assertFalse(dialog.isShowing());
+        assertEquals("Server 2", text(activity, R.id.server));
+        waitFor(() -> requested("/stream/vtv1b.m3u8"));
+    }
+
+    @Test
+    public void playerEvents() throws Exception {
+        ss_h activity = startMain();
+        tapChannel(activity, "K+1");
+        waitFor(() -> visibility(activity, R.id.progress_bar) == View.GONE);
+        MediaPlayer player = new MediaPlayer();
+        activity.onInfo(player, 701, 0);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.textView2));
+        activity.onInfo(player, 702, 0);
+        assertEquals(View.INVISIBLE, visibility(activity, R.id.textView2));
+        player.start();
+        activity.onBufferingUpdate(player, 10);
+        assertEquals("Đang tải: 10%", text(activity, R.id.textView2));
+        assertFalse(player.isPlaying());
+
+        activity.findViewById(R.id.play).performClick();
+        activity.findViewById(R.id.ll_info).setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.ll_info));
+        activity.onBufferingUpdate(player, 40);
+        assertEquals("40%", text(activity, R.id.textView2));
+        assertTrue(player.isPlaying());
+        activity.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, visibility(activity, R.id.ll_info));
+    }
+}
