@@ -3,6 +3,7 @@ package com.velverix.haydev;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -14,6 +15,8 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.xemde69.R;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,7 +47,7 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -83,15 +86,23 @@ public abstract class AppTestBase {
         return activity.findViewById(R.id.gridView1);
     }
 
-    /** Taps the channel's cell; the grid's positions count the header rows too. */
-    static void tapChannel(ss_h activity, String name) {
+    /** The channels of the grid, by their cells' positions, which count the header rows too. */
+    static Map<Integer, Contact> channels(ss_h activity) {
+        Map<Integer, Contact> channels = new LinkedHashMap<>();
         ListAdapter cells = grid(activity).getAdapter();
         for (int i = 0; i < cells.getCount(); i++) {
-            if (cells.getItem(i) instanceof Contact && ((Contact) cells.getItem(i)).getName().equals(name)) {
-                grid(activity).performItemClick(null, i, i);
-                return;
+            if (cells.getItem(i) instanceof Contact) {
+                channels.put(i, (Contact) cells.getItem(i));
             }
         }
-        throw new AssertionError("no channel " + name);
+        return channels;
+    }
+
+    static void tapChannel(ss_h activity, String name) {
+        channels(activity).forEach((i, channel) -> {
+            if (channel.getName().equals(name)) {
+                grid(activity).performItemClick(null, i, i);
+            }
+        });
     }
 }

@@ -27,15 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.ContentServer;
 
 public class ChannelListTest extends AppTestBase {
-    static List<String> channels(ss_h activity) {
+    static List<String> names(ss_h activity) {
         List<String> names = new ArrayList<>();
-        ListAdapter cells = grid(activity).getAdapter();
-        for (int i = 0; i < cells.getCount(); i++) {
-            if (cells.getItem(i) instanceof Contact) {
-                Contact c = (Contact) cells.getItem(i);
-                names.add(c.getParentName() + "/" + c.getName());
-            }
-        }
+        channels(activity).values().forEach(c -> names.add(c.getParentName() + "/" + c.getName()));
         return names;
     }
 
@@ -43,7 +37,7 @@ public class ChannelListTest extends AppTestBase {
     public void downloadFillsGridTokenAndCache() throws Exception {
         ss_h activity = startMain();
         assertEquals(List.of("Kênh VTV/VTV1", "Kênh VTV/VTV2", "Kênh VTV/VTV3", "Thể thao/K+1",
-                "Thể thao/Thể thao TV"), channels(activity));
+                "Thể thao/Thể thao TV"), names(activity));
         assertEquals(base + "/tv.html", prefs().getString("tv_g2_v1_tv", ""));
         assertEquals(base + "/bd.html", prefs().getString("tv_g2_v1_bd", ""));
         assertFalse(prefs().getString("lib_content", "").isEmpty());
@@ -60,7 +54,7 @@ public class ChannelListTest extends AppTestBase {
         startMain();
         String cached = prefs().getString("lib_content", "");
         ss_h again = Robolectric.buildActivity(ss_h.class).create().get();
-        assertEquals(5, channels(again).size());
+        assertEquals(5, names(again).size());
         AutoCompleteTextView search = again.findViewById(R.id.clearableEditText1);
         ListAdapter suggestions = search.getAdapter();
         waitFor(() -> Collections.frequency(server.requests(), "/reg") == 3);
@@ -70,7 +64,7 @@ public class ChannelListTest extends AppTestBase {
         String feed = new String(Files.readAllBytes(Paths.get("stubs/data/g2_v1.json")), "UTF-8");
         server.put(ContentServer.FEED, feed.replace("\"Thể thao TV\"", "\"Thể thao HD\""));
         ss_h third = Robolectric.buildActivity(ss_h.class).setup().get();
-        waitFor(() -> channels(third).contains("Thể thao/Thể thao HD"));
+        waitFor(() -> names(third).contains("Thể thao/Thể thao HD"));
         assertFalse(cached.equals(prefs().getString("lib_content", "")));
     }
 
@@ -89,7 +83,7 @@ public class ChannelListTest extends AppTestBase {
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         waitFor(() -> grid(activity).getAdapter() != null);
-        assertEquals(5, channels(activity).size());
+        assertEquals(5, names(activity).size());
     }
 
     @Test

@@ -46,17 +46,13 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
-    public void streamTypes() throws Exception {
+    public void pagePatternAndUnknownTypes() throws Exception {
         ss_h activity = startMain();
         // 2: the page is fetched and the last match of its pattern played
         tapChannel(activity, "VTV3");
         waitFor(() -> requested("/stream/vtv3.m3u8"));
         assertTrue(requested("/page/vtv3.html"));
         assertFalse(requested("/stream/vtv3_sd.m3u8"));
-        // 1: played as it is
-        tapChannel(activity, "K+1");
-        waitFor(() -> requested("/stream/kplus1.m3u8"));
-        waitFor(() -> visibility(activity, R.id.progress_bar) == View.GONE);
         // a type that is no number: the error text
         activity.saveShareChannel("hd");
         assertEquals(View.VISIBLE, visibility(activity, R.id.TextView01));

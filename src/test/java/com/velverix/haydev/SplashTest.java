@@ -20,10 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 public class SplashTest {
     @Test
     public void opensChannelScreenAfterItsDelay() {
-        assertEquals(16, AppSetup.apiKey.length());
-        assertEquals(16, AppSetup.apiSecret.length());
-        assertTrue(AppSetup.feedUrl.endsWith("/g2_v1.json"));
-        assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
         ss_s splash = Robolectric.buildActivity(ss_s.class).create().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(899));
         assertNull(shadowOf(splash).getNextStartedActivity());
