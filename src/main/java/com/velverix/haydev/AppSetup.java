@@ -60,8 +60,8 @@ public class AppSetup extends Application {
         LoaderConfig config = new LoaderConfig.Builder(getApplicationContext())
                 .defaultOptions(defaultOptions)
                 .build();
-        // Runs once per process in Application.onCreate, before any activity, so the shared ImageLoader
-        // is configured before first use.
+        // Runs once per process in Application.onCreate, before any activity, so the shared
+        // ImageLoader is configured before first use.
         ImageLoader.getInstance().init(config);
     }
 }
