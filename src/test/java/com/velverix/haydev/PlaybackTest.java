@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.xemde69.R;
 import io.vov.vitamio.MediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,13 +92,27 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void playerEvents() throws Exception {
         ss_h activity = startMain();
+        // what the buffering text shows at each change: its visibility, text and the spinner's
+        TextView buffering = activity.findViewById(R.id.textView2);
+        List<String> shown = new ArrayList<>();
+        buffering.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(buffering.getVisibility() + " " + s + " " + visibility(activity, R.id.progress_bar));
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
         tapChannel(activity, "K+1");
         waitFor(() -> visibility(activity, R.id.progress_bar) == View.GONE);
+        // shown with the percent read while the stream loaded, before prepared; hidden after
+        assertEquals(View.VISIBLE + " 100% " + View.VISIBLE, shown.get(shown.size() - 1));
+        assertEquals(View.INVISIBLE, buffering.getVisibility());
+
         MediaPlayer player = new MediaPlayer();
-        activity.onInfo(player, 701, 0);
-        assertEquals(View.VISIBLE, visibility(activity, R.id.textView2));
-        activity.onInfo(player, 702, 0);
-        assertEquals(View.INVISIBLE, visibility(activity, R.id.textView2));
         player.start();
         activity.onBufferingUpdate(player, 10);
         assertEquals("Đang tải: 10%", text(activity, R.id.textView2));
