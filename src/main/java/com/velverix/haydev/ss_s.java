@@ -31,6 +31,11 @@ public class ss_s extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_i);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         handler.postDelayed(launchRunnable, 900L);
     }
 

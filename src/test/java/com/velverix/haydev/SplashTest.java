@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SplashTest {
     @Test
     public void opensChannelScreenAfterItsDelay() {
-        ss_s splash = Robolectric.buildActivity(ss_s.class).create().get();
+        ss_s splash = Robolectric.buildActivity(ss_s.class).create().start().resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(899));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -30,11 +30,14 @@ public class SplashTest {
     }
 
     @Test
-    public void leavingTheSplashCancelsIt() {
+    public void leavingTheSplashHoldsItUntilReturn() {
         ActivityController<ss_s> controller = Robolectric.buildActivity(ss_s.class).setup();
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertTrue(!controller.get().isFinishing());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertTrue(controller.get().isFinishing());
     }
 }
