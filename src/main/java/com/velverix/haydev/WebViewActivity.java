@@ -88,9 +88,10 @@ public class WebViewActivity extends Activity {
                     public void onPageFinished(WebView view, String finishedUrl) {
                         super.onPageFinished(view, finishedUrl);
                         // The spinner shown before loading is hidden here, and retry stays hidden
-                        // after a successful load.
+                        // after a successful load. After an error, its notice keeps retry shown.
                         findViewById(R.id.progressBar1).setVisibility(View.GONE);
-                        findViewById(R.id.button1).setVisibility(View.GONE);
+                        if (findViewById(R.id.textView2).getVisibility() != View.VISIBLE)
+                            findViewById(R.id.button1).setVisibility(View.GONE);
                     }
                 });
                 webView.loadUrl(url);

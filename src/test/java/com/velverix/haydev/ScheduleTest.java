@@ -42,6 +42,7 @@ public class ScheduleTest extends AppTestBase {
         checkShown(a, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", url);
+        client.onPageFinished(web, url);
         checkShown(a, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE);
         a.findViewById(R.id.button1).performClick();
         checkShown(a, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
