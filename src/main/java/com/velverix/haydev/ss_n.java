@@ -393,14 +393,16 @@ public abstract class ss_n extends Activity {
                 } catch (Exception ee) {
                     return false;
                 }
-                return true;
+                return isValidJson(remoteConfig);
             }
-            return true;
+            return isValidJson(remoteConfig);
 
         }
     }
 
     public static boolean isValidJson(String testString) {
+        if (testString == null)
+            return false;
         try {
             JSONObject l = new JSONObject(testString);
             return true;
@@ -410,7 +412,7 @@ public abstract class ss_n extends Activity {
     }
 
     private void saveShareChannel(String ytvc) {
-        SharedPreferences prefs = getSharedPreferences("pref_share_tv", MODE_WORLD_READABLE);
+        SharedPreferences prefs = getSharedPreferences("pref_share_tv", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("pref_key_share_chcg_tv", ytvc);
         editor.commit();

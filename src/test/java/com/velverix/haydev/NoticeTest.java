@@ -118,8 +118,9 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void answerThatIsNoJsonFallsBack() throws Exception {
-        Dialog dialog = notice("Bảo trì", false, "{\"type\": 0, \"content\": \"<p>Dự phòng</p>\", \"link\": \"\"}");
-        assertEquals("<p>Dự phòng</p>", content(dialog));
+        String fallback = "{\"type\": 0, \"content\": \"<p>Dự phòng</p>\", \"link\": \"\"}";
+        assertEquals("<p>Dự phòng</p>", content(notice("Bảo trì", false, fallback)));
+        assertEquals("<p>Dự phòng</p>", content(notice("", false, fallback)));
     }
 
     @Test
