@@ -126,6 +126,7 @@ public class ss_h extends ss_n implements
 	private ArrayList<Contact> videoItems;
 	private String currentUrl;
 	private boolean backPressedOnce = false;
+	private boolean pausedForBuffering = false;
 	private StartAppAd startAppAd = new StartAppAd(this);
 	private com.google.android.gms.ads.AdView adView;
 	private Banner banner;
@@ -377,6 +378,7 @@ public class ss_h extends ss_n implements
 					videoView.pause();
 				else
 					videoView.start();
+				pausedForBuffering = false;
 				savedVolume = -1;
 				brightness = -1.0F;
 				overlayHandler.removeMessages(0);
@@ -476,6 +478,7 @@ public class ss_h extends ss_n implements
 
 	// Starts playback of currentUrl according to the server's stream type
 	public final void saveShareChannel(String channelType) {
+		pausedForBuffering = false;
 		try {
 			// A type that is not a number falls to the outer catch.
 			int type = Integer.parseInt(channelType);
@@ -510,6 +513,7 @@ public class ss_h extends ss_n implements
 				try {
 					tokens = currentUrl.split("\\|");
 					currentUrl = tokens[0];
+					final String page = currentUrl;
 					final String pattern = new String(Base64.decode(tokens[1], 0), "UTF-8");
 					// Jsoup does network I/O, which Android refuses on the main thread.
 					// setVideoPath is therefore posted back to the UI thread.
@@ -518,23 +522,28 @@ public class ss_h extends ss_n implements
 							// Fetches webpage from given url
 							Document doc;
 							try {
-								doc = Jsoup.connect(currentUrl)
+								doc = Jsoup.connect(page)
 										.timeout(10 * 1000).get();
 
 								// Takes the last match of the pattern in the
 								// page as the new URL
 								Pattern p = Pattern.compile(pattern);
 								Matcher matcher = p.matcher(doc.toString());
-								// Each match overwrites currentUrl, so the last match wins. With
+								// Each match overwrites url, so the last match wins. With
 								// no match, the page URL itself is played.
+								String url = page;
 								while (matcher.find()) {
-									currentUrl = matcher.group();
+									url = matcher.group();
 								}
+								final String found = url;
 
-								// Attempts to play
+								// Attempts to play, unless another channel was picked meanwhile
 								runOnUiThread(new Runnable() {
 									public void run() {
-										videoView.setVideoPath(currentUrl);
+										if (page.equals(currentUrl)) {
+											currentUrl = found;
+											videoView.setVideoPath(currentUrl);
+										}
 									}
 								});
 							} catch (IOException e) {
@@ -542,7 +551,8 @@ public class ss_h extends ss_n implements
 								// On a fetch failure, the page URL is played as it stands.
 								runOnUiThread(new Runnable() {
 									public void run() {
-										videoView.setVideoPath(currentUrl);
+										if (page.equals(currentUrl))
+											videoView.setVideoPath(currentUrl);
 									}
 								});
 							}
@@ -737,7 +747,7 @@ public class ss_h extends ss_n implements
 		public final boolean onScroll(MotionEvent startEvent,
 				MotionEvent currentEvent, float distanceX, float distanceY) {
 			float x = startEvent.getX();
-			float y = startEvent.getY();
+			float y = startEvent.getRawY();
 			int rawY = (int) currentEvent.getRawY();
 			Display display = getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
@@ -970,21 +980,23 @@ public class ss_h extends ss_n implements
 	// Display buffer percentage. Updated with sent percentage
 	@Override
 	public void onBufferingUpdate(MediaPlayer mPlayer, int percent) {
-		// Above 15% the player is restarted if paused. At 15% or below, playback is paused while
-		// the buffer fills.
+		// Above 15% a player paused here for buffering starts again; a user's pause stays. At 15%
+		// or below, playback is paused while the buffer fills.
 		if (percent > 15) {
 			((TextView) findViewById(R.id.textView2))
 					.setText(new StringBuilder(String.valueOf(percent))
 							.append("%").toString());
-			if (!this.videoView.isPlaying()) {
-				mPlayer.stop();
+			if (pausedForBuffering && !this.videoView.isPlaying()) {
+				pausedForBuffering = false;
 				mPlayer.start();
 			}
 		} else {
 			((TextView) findViewById(R.id.textView2)).setText("Đang tải: "
 					+ percent + "%");
-			if (this.videoView.isPlaying())
+			if (this.videoView.isPlaying()) {
 				mPlayer.pause();
+				pausedForBuffering = true;
+			}
 		}
 	}
 

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.xemde69.R;
 
 import io.vov.vitamio.MediaPlayer;
+import io.vov.vitamio.widget.VideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,14 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void pagePatternAndUnknownTypes() throws Exception {
         ss_h activity = startMain();
+        // 2: a channel picked while the page is fetched stays
+        tapChannel(activity, "VTV3");
+        tapChannel(activity, "K+1");
+        waitFor(() -> requested("/page/vtv3.html") && visibility(activity, R.id.progress_bar) == View.GONE);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((VideoView) activity.findViewById(R.id.surface_view)).isPlaying());
+        assertFalse(requested("/stream/vtv3.m3u8"));
         // 2: the page is fetched and the last match of its pattern played
         tapChannel(activity, "VTV3");
         waitFor(() -> requested("/stream/vtv3.m3u8"));
@@ -112,19 +122,23 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(View.VISIBLE + " 100% " + View.VISIBLE, shown.get(shown.size() - 1));
         assertEquals(View.INVISIBLE, buffering.getVisibility());
 
-        MediaPlayer player = new MediaPlayer();
-        player.start();
+        // 15% or less pauses the stream, above 15% starts it again, but not after a user's pause
+        Field field = VideoView.class.getDeclaredField("player");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(activity.findViewById(R.id.surface_view));
         activity.onBufferingUpdate(player, 10);
         assertEquals("Đang tải: 10%", text(activity, R.id.textView2));
         assertFalse(player.isPlaying());
+        activity.onBufferingUpdate(player, 40);
+        assertEquals("40%", text(activity, R.id.textView2));
+        assertTrue(player.isPlaying());
 
         activity.findViewById(R.id.play).performClick();
         activity.findViewById(R.id.ll_info).setVisibility(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, visibility(activity, R.id.ll_info));
         activity.onBufferingUpdate(player, 40);
-        assertEquals("40%", text(activity, R.id.textView2));
-        assertTrue(player.isPlaying());
+        assertFalse(player.isPlaying());
         activity.findViewById(R.id.play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, visibility(activity, R.id.ll_info));
