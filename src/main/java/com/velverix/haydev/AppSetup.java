@@ -7,9 +7,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
-import unnamed.ImageLoader;
-import unnamed.LoaderConfig;
-import unnamed.LoaderOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class AppSetup extends Application {
     /**
@@ -52,13 +52,14 @@ public class AppSetup extends Application {
         apiSecret = new String(chars3);
         feedUrl = "https://content.example/g2_v1.json";
 
-        LoaderOptions defaultOptions = new LoaderOptions.Builder()
-                .enableMemoryCache()
-                .enableDiskCache()
-                .enableExtraOptions()
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
-        LoaderConfig config = new LoaderConfig.Builder(getApplicationContext())
-                .defaultOptions(defaultOptions)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
                 .build();
         // Runs once per process in Application.onCreate, before any activity, so the shared
         // ImageLoader is configured before first use.

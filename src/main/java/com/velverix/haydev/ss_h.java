@@ -49,6 +49,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
 import com.startapp.android.publish.StartAppAd;
@@ -82,8 +84,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 import unnamed.ApiClient;
-import unnamed.ImageLoader;
-import unnamed.ImageScrollListener;
 import unnamed.NetworkUtils;
 import unnamed.NotifyPrefs;
 import unnamed.PayloadDecoder;
@@ -878,7 +878,7 @@ public class ss_h extends ss_n implements
 			} else {
 				holder = (ThumbHolder) v.getTag();
 			}
-			imageLoader.display(this.items.get(position).getImage(),
+			imageLoader.displayImage(this.items.get(position).getImage(),
 					holder.thumbView);
 			return v;
 		}
@@ -1088,8 +1088,8 @@ public class ss_h extends ss_n implements
 				}
 			}
 			final StickyGridHeadersGridView gridView = (StickyGridHeadersGridView) findViewById(R.id.gridView1);
-			gridView.setOnScrollListener(new ImageScrollListener(ImageLoader
-					.getInstance()));
+			gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+					.getInstance(), true, true));
 			this.gridAdapter = new VideoGridAdapter(getApplicationContext(),
 					this.videoItems);
 			gridView.setAdapter(this.gridAdapter);
@@ -1337,8 +1337,8 @@ public class ss_h extends ss_n implements
 
 						if (isLoading) {
 							final StickyGridHeadersGridView gridView = (StickyGridHeadersGridView) findViewById(R.id.gridView1);
-							gridView.setOnScrollListener(new ImageScrollListener(
-									ImageLoader.getInstance()));
+							gridView.setOnScrollListener(new PauseOnScrollListener(
+									ImageLoader.getInstance(), true, true));
 							gridAdapter = new VideoGridAdapter(
 									getApplicationContext(), videoItems);
 							gridView.setAdapter(gridAdapter);
