@@ -128,7 +128,7 @@ public class ss_h extends ss_n implements
 	private boolean backPressedOnce = false;
 	private boolean pausedForBuffering = false;
 	private StartAppAd startAppAd = new StartAppAd(this);
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 	private Banner banner;
 	private boolean useAdMob = false;
 	private StartAppNativeAd startAppNativeAd = new StartAppNativeAd(this);
@@ -227,9 +227,9 @@ public class ss_h extends ss_n implements
 		final ImageButton button;
 
 		if (useAdMob) {
-			adView = new com.google.android.gms.ads.AdView(this);
+			adView = new AdView(this);
 			adView.setAdUnitId(NotifyPrefs.getAdsNotify(getApplicationContext()));
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -256,8 +256,8 @@ public class ss_h extends ss_n implements
 			button1.setImageResource(R.drawable.b_ha);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public final void a() {
-					super.a();
+				public final void onAdLoaded() {
+					super.onAdLoaded();
 					RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -586,7 +586,7 @@ public class ss_h extends ss_n implements
 		super.onDestroy();
 		if (adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 		}
 		if (videoView != null) {
 			videoView.stopPlayback();

@@ -26,11 +26,10 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdLoaded();
         }
     }
 
-    // destroy
-    public void a() {
+    public void destroy() {
     }
 }
