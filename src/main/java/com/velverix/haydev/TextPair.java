@@ -8,10 +8,10 @@ public final class TextPair {
 	/**
 	 * The middle argument is kept in label, which nothing here reads.
 	 */
-	public TextPair(String first, String last, String phone) {
+	public TextPair(String first, String label, String second) {
 		this.first = first;
-		this.label = last;
-		this.second = phone;
+		this.label = label;
+		this.second = second;
 	}
 
 	public String getFirst() {

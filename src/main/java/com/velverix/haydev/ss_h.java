@@ -224,7 +224,7 @@ public class ss_h extends ss_n implements
 			useAdMob = false;
 		}
 
-		final ImageButton button;
+		final ImageButton closeButton;
 
 		if (useAdMob) {
 			adView = new AdView(this);
@@ -238,22 +238,22 @@ public class ss_h extends ss_n implements
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 
 			((RelativeLayout) findViewById(R.id.ll_ads)).addView(adView, params);
-			final ImageButton button1 = new ImageButton(getApplicationContext());
-			button1.setLayoutParams(new LinearLayout.LayoutParams(
+			final ImageButton adCloseButton = new ImageButton(getApplicationContext());
+			adCloseButton.setLayoutParams(new LinearLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
 			// The close button hides itself and the ad with INVISIBLE (4). Picking a channel or
 			// server makes both visible again.
-			button1.setOnClickListener(new View.OnClickListener() {
+			adCloseButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View v) {
-					button1.setVisibility(4);
+					adCloseButton.setVisibility(4);
 					adView.setVisibility(4);
 				}
 			});
 
-			button1.setBackgroundColor(0x0000000);
-			button1.setPadding(0, 7, 20, 0);
-			button1.setImageResource(R.drawable.b_ha);
+			adCloseButton.setBackgroundColor(0x0000000);
+			adCloseButton.setPadding(0, 7, 20, 0);
+			adCloseButton.setImageResource(R.drawable.b_ha);
 			adView.setAdListener(new AdListener() {
 				@Override
 				public final void onAdLoaded() {
@@ -268,19 +268,19 @@ public class ss_h extends ss_n implements
 						// This check keeps a repeated ad-load callback from adding the same button
 						// twice, since adding a view that already has a parent throws
 						// IllegalStateException.
-						if (button1.getParent() == null) {
+						if (adCloseButton.getParent() == null) {
 							((RelativeLayout) findViewById(R.id.layout_surface))
-									.addView(button1, params1);
+									.addView(adCloseButton, params1);
 						}
 					} catch (Exception e) {
 						((RelativeLayout) findViewById(R.id.layout_surface))
-								.addView(button1, params1);
+								.addView(adCloseButton, params1);
 					}
 				}
 			});
 
 			adView.loadAd(new AdRequest.Builder().build());
-			button = button1;
+			closeButton = adCloseButton;
 		} else {
 			banner = new Banner(this);
 
@@ -290,20 +290,20 @@ public class ss_h extends ss_n implements
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 
 			((RelativeLayout) findViewById(R.id.ll_ads)).addView(banner, params);
-			final ImageButton button1 = new ImageButton(getApplicationContext());
-			button1.setLayoutParams(new LinearLayout.LayoutParams(
+			final ImageButton adCloseButton = new ImageButton(getApplicationContext());
+			adCloseButton.setLayoutParams(new LinearLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
-			button1.setOnClickListener(new View.OnClickListener() {
+			adCloseButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View v) {
-					button1.setVisibility(4);
+					adCloseButton.setVisibility(4);
 					banner.setVisibility(4);
 				}
 			});
 
-			button1.setBackgroundColor(0x0000000);
-			button1.setPadding(0, 7, 20, 0);
-			button1.setImageResource(R.drawable.b_ha);
+			adCloseButton.setBackgroundColor(0x0000000);
+			adCloseButton.setPadding(0, 7, 20, 0);
+			adCloseButton.setImageResource(R.drawable.b_ha);
 			startAppNativeAd.loadAd(new AdEventListener() {
 				@Override
 				public void onReceiveAd(Ad ad) {
@@ -313,13 +313,13 @@ public class ss_h extends ss_n implements
 					params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 					params1.addRule(3, R.id.ll_ads);
 					try {
-						if (button1.getParent() == null) {
+						if (adCloseButton.getParent() == null) {
 							((RelativeLayout) findViewById(R.id.layout_surface))
-									.addView(button1, params1);
+									.addView(adCloseButton, params1);
 						}
 					} catch (Exception e) {
 						((RelativeLayout) findViewById(R.id.layout_surface))
-								.addView(button1, params1);
+								.addView(adCloseButton, params1);
 					}
 				}
 
@@ -327,7 +327,7 @@ public class ss_h extends ss_n implements
 				public void onFailedToReceiveAd(Ad ad) {
 				}
 			});
-			button = button1;
+			closeButton = adCloseButton;
 		}
 
 		findViewById(R.id.server).setOnClickListener(new View.OnClickListener() {
@@ -354,9 +354,9 @@ public class ss_h extends ss_n implements
 								TextPair server = (TextPair) servers
 										.get(serverIndex);
 								currentUrl = server.getFirst();
-								saveShareChannel(server.getSecond());
+								playCurrentUrl(server.getSecond());
 								try {
-									button.setVisibility(0);
+									closeButton.setVisibility(0);
 									if (useAdMob) {
 										adView.setVisibility(0);
 									} else {
@@ -423,7 +423,7 @@ public class ss_h extends ss_n implements
 									.setVisibility(View.VISIBLE);
 							((TextView) findViewById(R.id.TextView02)).setText(
 									item.getName());
-							button.setVisibility(0);
+							closeButton.setVisibility(0);
 							if (useAdMob) {
 								adView.setVisibility(0);
 							} else {
@@ -436,7 +436,7 @@ public class ss_h extends ss_n implements
 							serversJson = item.getServers();
 							// Playback starts before the server list is parsed. A parse failure
 							// only hides the spinner and leaves servers from the previous channel.
-							saveShareChannel(item.getType());
+							playCurrentUrl(item.getType());
 							JSONArray serverArray = new JSONArray(serversJson);
 							serverNames = new CharSequence[serverArray.length()];
 							servers = new ArrayList<TextPair>(
@@ -477,7 +477,7 @@ public class ss_h extends ss_n implements
 	}
 
 	// Starts playback of currentUrl according to the server's stream type
-	public final void saveShareChannel(String channelType) {
+	public final void playCurrentUrl(String channelType) {
 		pausedForBuffering = false;
 		try {
 			// A type that is not a number falls to the outer catch.
@@ -947,7 +947,7 @@ public class ss_h extends ss_n implements
 				currentUrl = serverArray.getJSONObject(serverIndex).getString(
 						"s");
 				progressBar.setVisibility(0);
-				saveShareChannel(serverArray.getJSONObject(serverIndex)
+				playCurrentUrl(serverArray.getJSONObject(serverIndex)
 						.getString("t"));
 			}
 		} catch (JSONException e) {
@@ -979,7 +979,7 @@ public class ss_h extends ss_n implements
 
 	// Display buffer percentage. Updated with sent percentage
 	@Override
-	public void onBufferingUpdate(MediaPlayer mPlayer, int percent) {
+	public void onBufferingUpdate(MediaPlayer player, int percent) {
 		// Above 15% a player paused here for buffering starts again; a user's pause stays. At 15%
 		// or below, playback is paused while the buffer fills.
 		if (percent > 15) {
@@ -988,22 +988,22 @@ public class ss_h extends ss_n implements
 							.append("%").toString());
 			if (pausedForBuffering && !this.videoView.isPlaying()) {
 				pausedForBuffering = false;
-				mPlayer.start();
+				player.start();
 			}
 		} else {
 			((TextView) findViewById(R.id.textView2)).setText("Đang tải: "
 					+ percent + "%");
 			if (this.videoView.isPlaying()) {
-				mPlayer.pause();
+				player.pause();
 				pausedForBuffering = true;
 			}
 		}
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer mPlayer) {
+	public void onPrepared(MediaPlayer player) {
 		// Prepared streams start at once, and the overlay hides after 3 s.
-		mPlayer.start();
+		player.start();
 		progressBar.setVisibility(8);
 
 		overlayHandler.removeMessages(0);
@@ -1060,8 +1060,8 @@ public class ss_h extends ss_n implements
 	// Shows the cached channel list, then refreshes it from the server
 	public final void loadCachedVideos() {
 		try {
-			PayloadDecoder dec = new PayloadDecoder();
-			String serializedValue = new String(dec.decode(NotifyPrefs
+			PayloadDecoder decoder = new PayloadDecoder();
+			String serializedValue = new String(decoder.decode(NotifyPrefs
 					.getContent(this.getApplicationContext()))).trim();
 
 			JSONObject root = new JSONObject(serializedValue);
@@ -1124,7 +1124,7 @@ public class ss_h extends ss_n implements
 								.setVisibility(8);
 						currentUrl = selectedItem.getUrl();
 						serversJson = selectedItem.getServers();
-						saveShareChannel(selectedItem.getType());
+						playCurrentUrl(selectedItem.getType());
 						((InputMethodManager) getApplicationContext()
 								.getSystemService("input_method"))
 								.toggleSoftInput(1, 0);
@@ -1282,8 +1282,8 @@ public class ss_h extends ss_n implements
 				findViewById(R.id.progress_bar).setVisibility(8);
 				super.onSuccess(statusCode, headers, content);
 				try {
-					PayloadDecoder dec = new PayloadDecoder();
-					String serializedValue = new String(dec.decode(content))
+					PayloadDecoder decoder = new PayloadDecoder();
+					String serializedValue = new String(decoder.decode(content))
 							.trim();
 
 					JSONObject root = new JSONObject(serializedValue);
@@ -1377,7 +1377,7 @@ public class ss_h extends ss_n implements
 								findViewById(R.id.TextView01).setVisibility(8);
 								currentUrl = selectedItem.getUrl();
 								serversJson = selectedItem.getServers();
-								saveShareChannel(selectedItem.getType());
+								playCurrentUrl(selectedItem.getType());
 								((InputMethodManager) getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 0);
 								try {
 									JSONArray serverArray = new JSONArray(

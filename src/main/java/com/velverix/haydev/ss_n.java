@@ -156,13 +156,13 @@ public abstract class ss_n extends Activity {
                     final JSONObject jsonObject = new JSONObject(remoteConfig);
                     View mainView;
                     if (jsonObject.getInt("type") == 0) {
-                        final String NOTIF = jsonObject.getString("content");
+                        final String notice = jsonObject.getString("content");
                         final String link = jsonObject.getString("link");
 
                         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         mainView = inflater.inflate(R.layout.di_n, null);
                         WebView webView = (WebView) mainView.findViewById(R.id.webView1);
-                        webView.loadDataWithBaseURL(null, NOTIF, "text/html", "utf-8", null);
+                        webView.loadDataWithBaseURL(null, notice, "text/html", "utf-8", null);
 
                         //set share_screen
                         if(jsonObject.has("pkn")){
@@ -172,8 +172,8 @@ public abstract class ss_n extends Activity {
 
                         // nhận kênh ads netword
                         if (jsonObject.has("ads_type")) {
-                            String ads_newtwork = jsonObject.getString("ads_type");
-                            NotifyPrefs.setTvG2Ads(getApplicationContext(), ads_newtwork);
+                            String adsNetwork = jsonObject.getString("ads_type");
+                            NotifyPrefs.setTvG2Ads(getApplicationContext(), adsNetwork);
                         }
 
                         mainView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -228,8 +228,8 @@ public abstract class ss_n extends Activity {
 
                         // nhận kênh ads netword
                         if (jsonObject.has("ads_type")) {
-                            String ads_newtwork = jsonObject.getString("ads_type");
-                            NotifyPrefs.setTvG2Ads(getApplicationContext(), ads_newtwork);
+                            String adsNetwork = jsonObject.getString("ads_type");
+                            NotifyPrefs.setTvG2Ads(getApplicationContext(), adsNetwork);
                         }
 
                         if (jsonObject.getInt("ntf") <= getApplicationContext().getSharedPreferences("LIBNOTIFY", 0).getInt("lib_kyc_notify", 1) && jsonObject.getString("ads").equals(NotifyPrefs.getAdsNotify(getApplicationContext()))) {
@@ -260,13 +260,13 @@ public abstract class ss_n extends Activity {
                             }
                         } else {
                             //Get resource form web and load content.
-                            final String NOTIF = jsonObject.getString("content");
+                            final String notice = jsonObject.getString("content");
                             final String link = jsonObject.getString("link");
 
                             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             mainView = inflater.inflate(R.layout.di_n, null);
                             WebView webView = (WebView) mainView.findViewById(R.id.webView1);
-                            webView.loadDataWithBaseURL(null, NOTIF, "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, notice, "text/html", "utf-8", null);
                             if (link.equals("")) {
                                 mainView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -307,8 +307,8 @@ public abstract class ss_n extends Activity {
                     }
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    WindowManager.LayoutParams v = dialog.getWindow().getAttributes();
-                    v.windowAnimations = R.style.PauseDialogAnimation;
+                    WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+                    attributes.windowAnimations = R.style.PauseDialogAnimation;
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setContentView(mainView);
 
@@ -349,14 +349,14 @@ public abstract class ss_n extends Activity {
 
         private   Boolean fetchNotice() {
             try {
-                URL mUrl = new URL(getNoticeUrl(getApplicationContext()));
-                URLConnection mConn;
+                URL url = new URL(getNoticeUrl(getApplicationContext()));
+                URLConnection connection;
                 BufferedReader br;
 
-                mConn = mUrl.openConnection();
-                mConn.setConnectTimeout(5000);
-                mConn.setReadTimeout(10000);
-                br = new BufferedReader(new InputStreamReader(mConn.getInputStream()));
+                connection = url.openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(10000);
+                br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 remoteConfig = br.readLine();
 
@@ -364,11 +364,11 @@ public abstract class ss_n extends Activity {
 
                 if (!isValidJson(remoteConfig)) {
                     try {
-                        mUrl = new URL(fallbackUrl);
-                        mConn = mUrl.openConnection();
-                        mConn.setConnectTimeout(5000);
-                        mConn.setReadTimeout(10000);
-                        br = new BufferedReader(new InputStreamReader(mConn.getInputStream()));
+                        url = new URL(fallbackUrl);
+                        connection = url.openConnection();
+                        connection.setConnectTimeout(5000);
+                        connection.setReadTimeout(10000);
+                        br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         remoteConfig = br.readLine();
 
                         br.close();
@@ -378,14 +378,14 @@ public abstract class ss_n extends Activity {
                 }
             } catch (IOException e) {
                 try {
-                    URL mUrl = new URL(fallbackUrl);
-                    URLConnection mConn;
+                    URL url = new URL(fallbackUrl);
+                    URLConnection connection;
                     BufferedReader br;
 
-                    mConn = mUrl.openConnection();
-                    mConn.setConnectTimeout(5000);
-                    mConn.setReadTimeout(10000);
-                    br = new BufferedReader(new InputStreamReader(mConn.getInputStream()));
+                    connection = url.openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(10000);
+                    br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                     remoteConfig = br.readLine();
 
@@ -404,17 +404,17 @@ public abstract class ss_n extends Activity {
         if (testString == null)
             return false;
         try {
-            JSONObject l = new JSONObject(testString);
+            new JSONObject(testString);
             return true;
         } catch (JSONException ex) {
             return false;
         }
     }
 
-    private void saveShareChannel(String ytvc) {
+    private void saveShareChannel(String shareControl) {
         SharedPreferences prefs = getSharedPreferences("pref_share_tv", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("pref_key_share_chcg_tv", ytvc);
+        editor.putString("pref_key_share_chcg_tv", shareControl);
         editor.commit();
     }
 

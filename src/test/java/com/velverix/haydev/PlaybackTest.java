@@ -68,7 +68,7 @@ public class PlaybackTest extends AppTestBase {
         assertTrue(requested("/page/vtv3.html"));
         assertFalse(requested("/stream/vtv3_sd.m3u8"));
         // a type that is no number: the error text
-        activity.saveShareChannel("hd");
+        activity.playCurrentUrl("hd");
         assertEquals(View.VISIBLE, visibility(activity, R.id.TextView01));
     }
 
