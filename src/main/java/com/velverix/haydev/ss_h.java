@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -107,8 +108,7 @@ public class ss_h extends ss_n implements
 	private Handler overlayHandler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
-			((TextView) findViewById(R.id.operation_volume_brightness))
-					.setVisibility(View.GONE);
+			findViewById(R.id.operation_volume_brightness).setVisibility(View.GONE);
 			findViewById(R.id.ll_info).setVisibility(View.GONE);
 		}
 	};
@@ -234,15 +234,14 @@ public class ss_h extends ss_n implements
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE for a boolean rule.
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			((RelativeLayout) findViewById(R.id.ll_ads)).addView(adView, params);
 			final ImageButton adCloseButton = new ImageButton(getApplicationContext());
 			adCloseButton.setLayoutParams(new LinearLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
-			// The close button hides itself and the ad with INVISIBLE (4). Picking a channel or
+			// The close button hides itself and the ad with INVISIBLE. Picking a channel or
 			// server makes both visible again.
 			adCloseButton.setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View v) {
@@ -251,7 +250,7 @@ public class ss_h extends ss_n implements
 				}
 			});
 
-			adCloseButton.setBackgroundColor(0x0000000);
+			adCloseButton.setBackgroundColor(Color.TRANSPARENT);
 			adCloseButton.setPadding(0, 7, 20, 0);
 			adCloseButton.setImageResource(R.drawable.b_ha);
 			adView.setAdListener(new AdListener() {
@@ -261,9 +260,9 @@ public class ss_h extends ss_n implements
 					RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-					// Rule 3 is RelativeLayout.BELOW, placing the close button under the ad row.
-					params1.addRule(3, R.id.ll_ads);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+					// The close button goes below the ad row.
+					params1.addRule(RelativeLayout.BELOW, R.id.ll_ads);
 					try {
 						// This check keeps a repeated ad-load callback from adding the same button
 						// twice, since adding a view that already has a parent throws
@@ -287,7 +286,7 @@ public class ss_h extends ss_n implements
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			((RelativeLayout) findViewById(R.id.ll_ads)).addView(banner, params);
 			final ImageButton adCloseButton = new ImageButton(getApplicationContext());
@@ -301,7 +300,7 @@ public class ss_h extends ss_n implements
 				}
 			});
 
-			adCloseButton.setBackgroundColor(0x0000000);
+			adCloseButton.setBackgroundColor(Color.TRANSPARENT);
 			adCloseButton.setPadding(0, 7, 20, 0);
 			adCloseButton.setImageResource(R.drawable.b_ha);
 			startAppNativeAd.loadAd(new AdEventListener() {
@@ -310,8 +309,8 @@ public class ss_h extends ss_n implements
 					RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-					params1.addRule(3, R.id.ll_ads);
+					params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+					params1.addRule(RelativeLayout.BELOW, R.id.ll_ads);
 					try {
 						if (adCloseButton.getParent() == null) {
 							((RelativeLayout) findViewById(R.id.layout_surface))
@@ -351,7 +350,7 @@ public class ss_h extends ss_n implements
 								findViewById(R.id.TextView01)
 										.setVisibility(4);
 								progressBar.setVisibility(0);
-								TextPair server = (TextPair) servers
+								TextPair server = servers
 										.get(serverIndex);
 								currentUrl = server.getFirst();
 								playCurrentUrl(server.getSecond());
@@ -416,7 +415,7 @@ public class ss_h extends ss_n implements
 					public void onItemClick(AdapterView<?> adapterView, View view,
 							int position, long id) {
 						try {
-							Contact item = (Contact) videoItems.get(position);
+							Contact item = videoItems.get(position);
 							videoView.pause();
 							((Button) findViewById(R.id.server)).setText("Server 1");
 							findViewById(R.id.ll_info)
@@ -514,7 +513,7 @@ public class ss_h extends ss_n implements
 					tokens = currentUrl.split("\\|");
 					currentUrl = tokens[0];
 					final String page = currentUrl;
-					final String pattern = new String(Base64.decode(tokens[1], 0), "UTF-8");
+					final String pattern = new String(Base64.decode(tokens[1], Base64.DEFAULT), "UTF-8");
 					// Jsoup does network I/O, which Android refuses on the main thread.
 					// setVideoPath is therefore posted back to the UI thread.
 					new Thread(new Runnable() {
@@ -758,11 +757,11 @@ public class ss_h extends ss_n implements
 			// current rawY 350, delta is 0.25.
 			float delta = (y - rawY) / height;
 			if (x > width / 2) {
-				AudioManager audioManager = (AudioManager) getSystemService("audio");
-				int maxVolume = audioManager.getStreamMaxVolume(3);
+				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+				int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				TextView overlayText = (TextView) findViewById(R.id.operation_volume_brightness);
 				if (savedVolume == -1) {
-					savedVolume = audioManager.getStreamVolume(3);
+					savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					if (savedVolume < 0) {
 						savedVolume = 0;
 					}
@@ -770,15 +769,15 @@ public class ss_h extends ss_n implements
 				}
 				// Volume change is twice the drag fraction of the full range, added to the volume
 				// captured at gesture start and clamped to 0..max. For example, max 15, start 5
-				// and delta 0.25 give 15 * 0.25 * 2 = 7.5, truncated to 7, so volume is 12. Stream
-				// 3 is STREAM_MUSIC, and flag 0 shows no system volume UI.
+				// and delta 0.25 give 15 * 0.25 * 2 = 7.5, truncated to 7, so volume is 12. Flag 0
+				// shows no system volume UI.
 				int volume = (int) (maxVolume * delta * 2.0F) + savedVolume;
 				if (volume > maxVolume) {
 					volume = maxVolume;
 				} else if (volume < 0) {
 					volume = 0;
 				}
-				audioManager.setStreamVolume(3, volume, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 				overlayText.setText("Âm lượng: " + volume);
 			}
 
@@ -855,7 +854,7 @@ public class ss_h extends ss_n implements
 
 		@Override
 		public final Object getItem(int position) {
-			return (Contact) items.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -1036,21 +1035,20 @@ public class ss_h extends ss_n implements
 		if (this.videoView != null) {
 			this.videoView.setVideoLayout(2, 0.0F);
 		}
-		// 2 is ORIENTATION_LANDSCAPE. The surface is full width with wrapped height (-1
-		// MATCH_PARENT, -2 WRAP_CONTENT).
-		if (newConfig.orientation == 2) {
+		// In landscape the surface is full width with wrapped height.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			findViewById(R.id.info_parent).setVisibility(8);
-			surfaceLayoutParams.width = -1;
-			surfaceLayoutParams.height = -2;
+			surfaceLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+			surfaceLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			surfaceLayout.setLayoutParams(this.surfaceLayoutParams);
 		} else {
-			getWindow().clearFlags(1024);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			findViewById(R.id.info_parent).setVisibility(0);
-			this.surfaceLayoutParams.width = -1;
+			this.surfaceLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 			// Portrait height is the integer resource taken in dp. For example, 200 at density 2.0
 			// gives 400 px.
 			this.surfaceLayoutParams.height = ((int) TypedValue
-					.applyDimension(1,
+					.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 							getResources().getInteger(R.integer.video_height_code),
 							getResources().getDisplayMetrics()));
 			this.surfaceLayout.setLayoutParams(this.surfaceLayoutParams);
@@ -1215,20 +1213,21 @@ public class ss_h extends ss_n implements
 
 	public final void toggleFullscreen() {
 		try {
-			// 0 is SCREEN_ORIENTATION_LANDSCAPE. Any other requested orientation, including
-			// unspecified, switches to fullscreen landscape. 1024 is FLAG_FULLSCREEN.
-			if (this.getRequestedOrientation() != 0) {
-				getWindow().setFlags(1024, 1024);
+			// Any requested orientation other than landscape, including unspecified, switches to
+			// fullscreen landscape.
+			if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				findViewById(R.id.info_parent).setVisibility(8);
-				this.surfaceLayoutParams.width = -1;
-				this.surfaceLayoutParams.height = -2;
+				this.surfaceLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+				this.surfaceLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				this.surfaceLayout.setLayoutParams(this.surfaceLayoutParams);
 			} else {
-				getWindow().clearFlags(1024);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				findViewById(R.id.info_parent).setVisibility(0);
-				this.surfaceLayoutParams.width = -1;
+				this.surfaceLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 				this.surfaceLayoutParams.height = ((int) TypedValue
 						.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP,
@@ -1237,26 +1236,26 @@ public class ss_h extends ss_n implements
 								getResources().getDisplayMetrics()));
 				this.surfaceLayout.setLayoutParams(this.surfaceLayoutParams);
 			}
-			// Mode type 4 is UI_MODE_TYPE_TELEVISION. There the layout is also set here from the
-			// newly requested orientation.
-			if (((UiModeManager) this.getSystemService("uimode"))
-					.getCurrentModeType() == 4) {
+			// On a TV the layout is also set here from the newly requested orientation.
+			if (((UiModeManager) this.getSystemService(UI_MODE_SERVICE))
+					.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
 				if (this.videoView != null) {
 					this.videoView.setVideoLayout(2, 0.0F);
 				}
-				if (this.getRequestedOrientation() != 0) {
-					getWindow().setFlags(1024, 1024);
+				if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+					getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+							WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					findViewById(R.id.info_parent).setVisibility(8);
-					surfaceLayoutParams.width = -1;
-					surfaceLayoutParams.height = -2;
+					surfaceLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+					surfaceLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 					surfaceLayout.setLayoutParams(this.surfaceLayoutParams);
 				} else {
-					getWindow().clearFlags(1024);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					findViewById(R.id.info_parent).setVisibility(0);
-					this.surfaceLayoutParams.width = -1;
+					this.surfaceLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 					this.surfaceLayoutParams.height = ((int) TypedValue
 							.applyDimension(
-									1,
+									TypedValue.COMPLEX_UNIT_DIP,
 									getResources()
 											.getInteger(R.integer.video_height_code),
 									getResources().getDisplayMetrics()));
