@@ -91,7 +91,7 @@ public abstract class ss_n extends Activity {
         fallbackUrl = "https://config.example/ntf/tv_g6/v1.txt";
 
         task = new NoticeFetchTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
