@@ -440,12 +440,7 @@ public class ss_h extends ss_n implements
 							serverNames = new CharSequence[serverArray.length()];
 							servers = new ArrayList<TextPair>(
 									serverArray.length());
-							// The loop leaves through return once every server is added, so
-							// servers and serverNames have equal length.
-							for (int i = 0;; i++) {
-								if (i >= serverArray.length())
-									return;
-
+							for (int i = 0; i < serverArray.length(); i++) {
 								JSONObject serverObject = serverArray
 										.getJSONObject(i);
 								serverNames[i] = ("Server: " + (i + 1));
@@ -1103,9 +1098,7 @@ public class ss_h extends ss_n implements
 						long id) {
 					searchView.setText("");
 					// Without network, a pick only clears the search text.
-					if (!NetworkUtils.isNetworkAvailable(
-							getApplicationContext()
-									.getApplicationContext())) {
+					if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					} else {
 						serverIndex = 0;
 						videoView.pause();
@@ -1360,8 +1353,7 @@ public class ss_h extends ss_n implements
 									long id) {
 								searchView.setText("");
 								if (!NetworkUtils
-										.isNetworkAvailable(getApplicationContext()
-												.getApplicationContext()))
+										.isNetworkAvailable(getApplicationContext()))
 									return;
 								serverIndex = 0;
 								videoView.pause();
